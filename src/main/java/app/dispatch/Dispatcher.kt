@@ -1,0 +1,701 @@
+package app.dispatch
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.os.SystemClock
+import android.provider.Settings
+import android.util.Log
+
+import androidx.camera.core.impl.J_2
+import androidx.camera.core.impl.K_2
+
+import analytics.EventTime
+import analytics.PlaybackSession
+import assertions.Assert
+import barcode.BarcodeScanner
+import cea.CeaReader
+import cea.TrackOutput
+import channel.MethodCallHandler
+import checks.AppCheckProvider
+import collect.CueSink
+import compat.PermissionCompat
+import concurrent.Completer
+import concurrent.CompleterResolver
+import container.SeiConsumer
+import cue.CueEncoder
+import data.ValueTriple
+import datastore.Datastore
+import document.Document
+import document.SnapshotVersion
+import encoders.EncodingException
+import executor.ExecutorProvider
+import exoplayer.FrameCounters
+import exoplayer.PlayerEvent
+import futures.AsyncFunction
+import futures.Futures
+import future.ListenableFuture
+import geometry.TransformUtils
+import inject.DeferredHandler
+import inject.Provider
+import json.JsonDataEncoder
+import json.JsonEncoderContext
+import listeners.SuccessListenerAdapter
+import load.LoadData
+import logging.Logging
+import maps.Maps
+import media.ListenerEvent
+import media.ParsableBuffer
+import media.ValueConsumer
+import model.LogBatch
+import model.LogResponse
+import player.AudioSettings
+import player.MediaInfo
+import player.PlaybackState
+import player.PlayerListener
+import player.VideoSize
+import proto.BatchResponse
+import remote.RemoteCall
+import result.MethodResult
+import runnables.TaskRunnable
+import scan.ScanMode
+import scanner.BarcodeAnalyzer
+import scanner.ScanSuccessHandler
+import source.LoadInfo
+import strings.Strings
+import subtitle.CueCollector
+import subtitle.CueSample
+import subtitle.CuesWithTiming
+import surface.OutputConfig
+import surface.SettableFutureHolder
+import surface.SurfaceOutput
+import surface.SurfaceRotationTarget
+import tasks.CompleteListener
+import tasks.FailureListener
+import text.CueGroup
+import tokens.AppCheckTokenProvider
+import tokens.AuthTokenProvider
+import transaction.Transaction
+import transport.HttpResponse
+import transport.TransportBackend
+import tuples.KeyValue
+import vision.InputImage
+import appcheck.AppCheckSource
+import auth.InternalAuthProvider
+import auth.TokenRefresher
+
+import com.google.android.gms.internal.mlkit_vision_common.zzms
+import com.google.android.gms.internal.mlkit_vision_common.zzmu
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.H_2
+import com.google.firebase.firestore.I_2
+
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.nio.Buffer
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+import okhttp3.EventListener
+
+import orange.driver.MainActivity
+
+/**
+ * Shared implementation of several callback interfaces: [type] selects the behaviour,
+ * [target] is the object the callback works on.
+ */
+class Dispatcher : J_2, EventListener.Factory, CompleterResolver<Any?>, MethodCallHandler, ValueConsumer<Any?>,
+    DeferredHandler<Any?>, Continuation<Any?, Any?>, ListenerEvent<Any?>, AsyncFunction<Any?, Any?>, SeiConsumer {
+    /**
+     * The case numbers checked in each method select the behaviour. A value that matches no case
+     * falls to that method's else branch.
+     */
+    @JvmField
+    val type: Int
+
+    @JvmField
+    val target: Any?
+
+    constructor(eventTime: EventTime, loadInfo: LoadInfo, loadData: LoadData, error: IOException, wasCanceled: Boolean) {
+        // This constructor always uses type 23 and keeps only loadData. In invoke, type 23 reaches
+        // the else branch, which copies the data type.
+        type = 23
+        target = loadData
+    }
+
+    constructor(eventTime: EventTime, target: Any?, type: Int) {
+        this.type = type
+        this.target = target
+    }
+
+    constructor(target: Any?, type: Int) {
+        this.type = type
+        this.target = target
+    }
+
+    /**
+     * Type 3 wires the completer to the target future and type 10 stores it on the holder. Any
+     * other type treats the target as a SurfaceOutput. Each branch returns a label string.
+     */
+    override fun attach(completer: Completer<Any?>): Any? {
+        when (type) {
+            3 -> {
+                val future = target as ListenableFuture<*>
+                Futures.propagate(false, future, completer, ExecutorProvider.directExecutor())
+                return "nonCancellationPropagating[" + future + "]"
+            }
+            10 -> {
+                val holder = target as SettableFutureHolder
+                holder.completer = completer
+                return "SettableFuture hashCode: " + holder.hashCode()
+            }
+            else -> {
+                (target as SurfaceOutput).closeCompleter = completer
+                return "SurfaceOutputImpl close future complete"
+            }
+        }
+    }
+
+    /**
+     * target must be a ValueTriple whose second element is an Array<TrackOutput>.
+     */
+    override fun consume(presentationTimeUs: Long, seiBuffer: ParsableBuffer) {
+        CeaReader.consumeSei(presentationTimeUs, seiBuffer, (target as ValueTriple).second as Array<TrackOutput>)
+    }
+
+    override fun accept(value: Any?) {
+        when (type) {
+            5 -> {
+                val collector = target as CueCollector
+                val cuesWithTiming = value as CuesWithTiming
+                val startTimeUs = cuesWithTiming.startTimeUs
+                val cues = cuesWithTiming.cues
+                val data = CueEncoder.encode(cuesWithTiming.durationUs, cues)
+                val sample = CueSample(startTimeUs, data)
+                // Every sample is kept in samples, including those before the seek time. Only
+                // writing is filtered.
+                collector.samples.add(sample)
+                val seekTimeUs = collector.seekTimeUs
+                // -9223372036854775807L marks an unset seek time
+                if (seekTimeUs == -9223372036854775807L || cuesWithTiming.startTimeUs >= seekTimeUs) {
+                    collector.writeSample(sample)
+                }
+            }
+            else -> (target as CueSink).add(value as CuesWithTiming)
+        }
+    }
+
+    override fun apply(input: Any?): ListenableFuture<Any?> {
+        val source = target as FutureSource
+        return source.future
+    }
+
+    /**
+     * The pending count is raised under the queue lock before processing starts.
+     */
+    override fun b(imageReader: K_2) {
+        val queue = target as ImageQueue
+        synchronized(queue.lock) {
+            queue.pendingImages++
+        }
+        queue.process(imageReader)
+    }
+
+    fun analyze(frame: ImageFrame) {
+        when (type) {
+            // Type 0 forwards the frame to another Dispatcher held as the target.
+            0 -> (target as Dispatcher).analyze(frame)
+            else -> {
+                val analyzer = target as BarcodeAnalyzer
+                val mediaImage = frame.imageProxy.image()
+                if (mediaImage != null) {
+                    val imageRotationDegrees = frame.imageInfo.rotationDegrees()
+                    val detectorStartTime = SystemClock.elapsedRealtime()
+                    InputImage.checkRotation(imageRotationDegrees)
+                    com.google.android.gms.common.internal.K_2.a(
+                        "Only JPEG and YUV_420_888 are supported now",
+                        mediaImage.format == 256 || mediaImage.format == 35
+                    )
+                    val planes = mediaImage.planes
+                    val expectedBytes: Int
+                    val inputImage: InputImage
+                    if (mediaImage.format == 256) {
+                        expectedBytes = mediaImage.planes[0].buffer.limit()
+                        com.google.android.gms.common.internal.K_2.a("Only JPEG is supported now", mediaImage.format == 256)
+                        val jpegPlanes = mediaImage.planes
+                        if (jpegPlanes == null || jpegPlanes.size != 1) {
+                            throw IllegalArgumentException(
+                                "Unexpected image format, JPEG should have exactly 1 image plane"
+                            )
+                        }
+                        val byteBuffer = jpegPlanes[0].buffer
+                        (byteBuffer as Buffer).rewind()
+                        val remaining = byteBuffer.remaining()
+                        val bytes = ByteArray(remaining)
+                        byteBuffer.get(bytes)
+                        val decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, remaining)
+                        val width = decodeByteArray.width
+                        val height = decodeByteArray.height
+                        // JPEG frames are decoded and rotated into a bitmap here, so the
+                        // InputImage gets upright pixels. YUV frames instead pass the rotation
+                        // along unchanged.
+                        val bitmap = if (imageRotationDegrees == 0) {
+                            Bitmap.createBitmap(decodeByteArray, 0, 0, width, height)
+                        }
+                        else {
+                            val matrix = Matrix()
+                            matrix.postRotate(imageRotationDegrees.toFloat())
+                            Bitmap.createBitmap(decodeByteArray, 0, 0, width, height, matrix, true)
+                        }
+                        inputImage = InputImage(bitmap)
+                    }
+                    else {
+                        // Each non-null plane buffer is rewound so the detector reads it from the
+                        // start.
+                        for (plane in planes) {
+                            if (plane.buffer != null) {
+                                (plane.buffer as Buffer).rewind()
+                            }
+                        }
+                        val width = mediaImage.width
+                        val height = mediaImage.height
+                        inputImage = InputImage(mediaImage, width, height, imageRotationDegrees)
+                        // The YUV_420_888 size is estimated from the first plane. For example, a
+                        // 640x480 luma plane with a limit of 307200 gives 307200 * 3 / 2 = 460800
+                        // bytes.
+                        expectedBytes = mediaImage.planes[0].buffer.limit() * 3 / 2
+                    }
+                    val format = mediaImage.format
+                    val height = mediaImage.height
+                    val width = mediaImage.width
+                    zzmu.zza(zzms.zzb("vision-common"), format, 5, detectorStartTime, height, width, expectedBytes, imageRotationDegrees)
+                    val mode = analyzer.mode
+                    val normal = ScanMode.NORMAL
+                    // In normal mode only one frame is analysed at a time
+                    if (mode == normal && analyzer.busy) {
+                        frame.close()
+                    }
+                    else {
+                        // busy is set before the detector starts, so frames arriving meanwhile are
+                        // closed unanalysed.
+                        if (mode == normal) {
+                            analyzer.busy = true
+                        }
+                        val detector = analyzer.detector
+                        // The listeners, including the one given the frame on completion, are
+                        // attached only when a detector exists.
+                        if (detector != null) {
+                            val task = (detector as BarcodeScanner).process(inputImage)
+                            val successHandler = ScanSuccessHandler(analyzer, frame, mediaImage)
+                            task.addOnSuccessListener(SuccessListenerAdapter(successHandler, 5))
+                                .addOnFailureListener(FailureListener(analyzer, 1))
+                                .addOnCompleteListener(CompleteListener(frame, 2))
+                        }
+                        // In normal mode a TaskRunnable is posted on the main looper after
+                        // delayMillis. This happens whether or not a detector was present.
+                        if (analyzer.mode == normal) {
+                            val mainLooper = Looper.getMainLooper()
+                            Handler(mainLooper).postDelayed(TaskRunnable(analyzer, 17), analyzer.delayMillis)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Throws(IOException::class)
+    fun send(request: ValueTriple): HttpResponse {
+        val backend = target as TransportBackend
+        val url = request.first as URL
+        if (Log.isLoggable(Logging.tag("CctTransportBackend"), 4)) {
+            String.format("Making request to: %s", url)
+        }
+        val connection = url.openConnection() as HttpURLConnection
+        // The connect timeout is fixed at 30000 ms, while the read timeout comes from the backend.
+        connection.connectTimeout = 30000
+        connection.readTimeout = backend.readTimeout
+        connection.doOutput = true
+        // Redirects are not followed, so 301, 302 and 307 reach the code below. They are returned
+        // with their Location as a URL.
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("User-Agent", "datatransport/3.3.0 android/")
+        connection.setRequestProperty("Content-Encoding", "gzip")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Accept-Encoding", "gzip")
+        val apiKey = request.third as String?
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey)
+        }
+        // Unreachable host maps to 500, encoding or other I/O failures to 400
+        try {
+            // The nested use blocks close the gzip stream before the connection stream. Closing
+            // the gzip stream finishes the compressed body, and this happens before responseCode
+            // is read.
+            connection.outputStream.use { outputStream ->
+                GZIPOutputStream(outputStream).use { stream ->
+                    val encoderHolder = backend.encoderHolder
+                    val batch = request.second as LogBatch
+                    val writer = BufferedWriter(OutputStreamWriter(stream))
+                    val dataEncoder = encoderHolder.encoder as JsonDataEncoder
+                    val context = JsonEncoderContext(
+                        writer,
+                        dataEncoder.objectEncoders,
+                        dataEncoder.valueEncoders,
+                        dataEncoder.fallbackEncoder,
+                        dataEncoder.ignoreNullValues
+                    )
+                    context.add(batch)
+                    context.close()
+                    context.writer.flush()
+                }
+            }
+        } catch (e: ConnectException) {
+            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
+            return HttpResponse(500, null, 0L)
+        } catch (e: UnknownHostException) {
+            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
+            return HttpResponse(500, null, 0L)
+        } catch (e: EncodingException) {
+            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
+            return HttpResponse(400, null, 0L)
+        } catch (e: IOException) {
+            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
+            return HttpResponse(400, null, 0L)
+        }
+        val responseCode = connection.responseCode
+        if (Log.isLoggable(Logging.tag("CctTransportBackend"), 4)) {
+            String.format("Status Code: %d", responseCode)
+        }
+        Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
+        Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
+        // Any code other than these redirects and 200 returns with no URL and a wait of 0. Only
+        // 200 has its body parsed for nextRequestWaitMillis.
+        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+            if (responseCode != 200) {
+                return HttpResponse(responseCode, null, 0L)
+            }
+            return connection.inputStream.use { inputStream ->
+                val stream = if ("gzip" == connection.getHeaderField("Content-Encoding")) {
+                    GZIPInputStream(inputStream)
+                } else {
+                    inputStream
+                }
+                stream.use {
+                    val nextRequestWaitMillis = LogResponse.fromJson(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
+                    HttpResponse(responseCode, null, nextRequestWaitMillis)
+                }
+            }
+        }
+        val headerField = connection.getHeaderField("Location")
+        return HttpResponse(responseCode, URL(headerField), 0L)
+    }
+
+    fun updateRotation(event: RotationEvent) {
+        for (entry in (target as Map<*, *>).entries) {
+            // The rotation is taken relative to each output's own rotation. A mirrored output
+            // turns the other way. For example, an event of 90 with an output of 180 gives -90, or
+            // 90 when mirrored.
+            var rotation = event.rotationDegrees - (entry.key as OutputConfig).rotationDegrees
+            if ((entry.key as OutputConfig).mirrored) {
+                rotation = -rotation
+            }
+            val unitRect = TransformUtils.unitRect
+            // Kotlin's % keeps the sign of the dividend, so 360 is added before the second modulo.
+            // For example, -90 gives (-90 + 360) % 360 = 270, and 450 gives (90 + 360) % 360 = 90.
+            // The result is always in 0..359.
+            val normalizedRotation = (rotation % 360 + 360) % 360
+            (entry.value as SurfaceRotationTarget).setRotation(normalizedRotation, -1)
+        }
+    }
+
+    override fun handle(provider: Provider<Any?>) {
+        when (type) {
+            8 -> {
+                val tokenProvider = target as AppCheckTokenProvider
+                // The provider is stored and its listener registered under the token provider's
+                // lock. Other code synchronizing on it therefore never sees one without the other.
+                synchronized(tokenProvider) {
+                    val appCheck = provider.get() as AppCheckSource?
+                    tokenProvider.appCheck = appCheck
+                    // A null app-check source is stored as null, and no listener is added.
+                    if (appCheck != null) {
+                        val listener = tokenProvider.tokenListener
+                        (appCheck as AppCheckProvider).addListener(listener)
+                    }
+                }
+            }
+            else -> {
+                val tokenProvider = target as AuthTokenProvider
+                synchronized(tokenProvider) {
+                    // Unlike the app-check branch, a null value here fails the cast to
+                    // FirebaseAuth below.
+                    tokenProvider.authProvider = provider.get() as InternalAuthProvider?
+                    tokenProvider.refreshUser()
+                    val authProvider = tokenProvider.authProvider
+                    val listener = tokenProvider.idTokenListener
+                    val auth = authProvider as FirebaseAuth
+                    val listeners = auth.d
+                    listeners.add(listener)
+                    // The TokenRefresher is created once, lazily, under the auth object's lock. It
+                    // is then told the listener count that includes the listener just added.
+                    val refresher: TokenRefresher = synchronized(auth) {
+                        if (auth.x == null) {
+                            val app = auth.a
+                            com.google.android.gms.common.internal.K_2.h(app)
+                            auth.x = TokenRefresher(app)
+                        }
+                        auth.x
+                    }
+                    refresher.updateListenerCount(listeners.size)
+                }
+            }
+        }
+    }
+
+    override fun invoke(listener: Any?) {
+        when (type) {
+            14 -> {
+                val mediaInfo = target as MediaInfo
+                (listener as PlayerListener).onMediaInfoChanged(mediaInfo)
+            }
+            15 -> {
+                val audioSettings = target as AudioSettings
+                (listener as PlayerListener).onAudioSettingsChanged(audioSettings)
+            }
+            16 -> {
+                val cueGroup = target as CueGroup
+                (listener as PlayerListener).onCues(cueGroup)
+            }
+            // The media info is read from the player when the event is delivered, not when it was
+            // created.
+            17 -> {
+                val event = target as PlayerEvent
+                (listener as PlayerListener).onMediaInfoChanged(event.player.mediaInfo)
+            }
+            18 -> {
+                val playbackState = target as PlaybackState
+                (listener as PlayerListener).onPlaybackStateChanged(playbackState)
+            }
+            21 -> {
+                val videoSize = target as VideoSize
+                (listener as PlaybackSession).videoSize = videoSize
+            }
+            // Frame counts are added to the session's totals, so repeated events accumulate.
+            22 -> {
+                val counters = target as FrameCounters
+                val session = listener as PlaybackSession
+                session.droppedFrames += counters.droppedFrames
+                session.skippedFrames += counters.skippedFrames
+            }
+            else -> {
+                val loadData = target as LoadData
+                val session = listener as PlaybackSession
+                session.dataType = loadData.dataType
+            }
+        }
+    }
+
+    override fun onMethodCall(call: RemoteCall, result: MethodResult) {
+        val activity = target as MainActivity
+        val requestCode = MainActivity.requestCode
+        val method = call.method as String?
+        if (method != null) {
+            var manager: PowerManager? = null
+            when (method) {
+                "getIncomingAlertReadiness" -> {
+                    val sdkInt = Build.VERSION.SDK_INT
+                    val canUseFullScreenIntent: Boolean
+                    // Below SDK 34 full-screen intents are reported as usable without a check.
+                    if (sdkInt >= 34) {
+                        val notificationManager = activity.getSystemService(NotificationManager::class.java)
+                        canUseFullScreenIntent = notificationManager != null && notificationManager.canUseFullScreenIntent()
+                    } else {
+                        canUseFullScreenIntent = true
+                    }
+                    // Below SDK 33 notifications count as granted without a permission check.
+                    val postNotificationsGranted = sdkInt < 33 ||
+                        PermissionCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0
+                    val powerService = activity.getSystemService("power")
+                    if (powerService is PowerManager) {
+                        manager = powerService
+                    }
+                    // Without a PowerManager this reports false.
+                    val batteryOptimizationsIgnored =
+                        manager != null && manager.isIgnoringBatteryOptimizations(activity.packageName)
+                    val overlayAllowed = Settings.canDrawOverlays(activity)
+                    val entries = arrayOf(
+                        KeyValue("canUseFullScreenIntent", canUseFullScreenIntent),
+                        KeyValue("postNotificationsGranted", postNotificationsGranted),
+                        KeyValue("batteryOptimizationsIgnored", batteryOptimizationsIgnored),
+                        KeyValue("overlayAllowed", overlayAllowed),
+                        KeyValue("sdkInt", sdkInt)
+                    )
+                    result.success(Maps.mapOf(entries))
+                    return
+                }
+                "openBatteryOptimizationSettings" -> {
+                    val intent = Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")
+                    intent.addFlags(268435456)
+                    activity.launchIntent(intent)
+                    result.success(true)
+                    return
+                }
+                "bringIncomingTripToFront" -> {
+                    val tripId = call.argument("tripId") as String?
+                    val powerService = activity.getSystemService("power")
+                    if (powerService is PowerManager) {
+                        manager = powerService
+                    }
+                    if (manager != null) {
+                        // Briefly wakes the screen so the trip screen is visible
+                        val wakeLock = manager.newWakeLock(268435466, "tripapp:incoming_trip_wake")
+                        // A failure to acquire the wake lock is ignored so that the activity still
+                        // launches. The 2500 ms timeout ends the lock without a release call.
+                        try {
+                            wakeLock.acquire(2500L)
+                        } catch (ignored: Throwable) {
+                        }
+                    }
+                    val intent = Intent(activity.applicationContext, MainActivity::class.java)
+                    // New task, single top, clear top and reorder to front
+                    intent.addFlags(872546304)
+                    intent.putExtra("openIncomingTrip", true)
+                    // A blank trip id is not passed on, so only the openIncomingTrip flag is sent.
+                    if (tripId != null && !Strings.isBlank(tripId)) {
+                        intent.putExtra("tripId", tripId)
+                    }
+                    activity.applicationContext.startActivity(intent)
+                    result.success(true)
+                    return
+                }
+                "openOverlaySettings" -> {
+                    val intent = Intent(
+                        "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                        Uri.parse("package:" + activity.packageName)
+                    )
+                    intent.addFlags(268435456)
+                    activity.launchIntent(intent)
+                    result.success(true)
+                    return
+                }
+                "openNotificationSettings" -> {
+                    val intent: Intent
+                    // From SDK 26 the app's notification settings open directly. Older versions
+                    // open the app details page.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                        intent.putExtra("android.provider.extra.APP_PACKAGE", activity.packageName)
+                        intent.addFlags(268435456)
+                    } else {
+                        intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        intent.setData(Uri.parse("package:" + activity.packageName))
+                        intent.addFlags(268435456)
+                    }
+                    activity.launchIntent(intent)
+                    result.success(true)
+                    return
+                }
+                "openFullScreenIntentSettings" -> {
+                    // Below SDK 34 the app details page opens instead.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        val intent = Intent(
+                            "android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT",
+                            Uri.parse("package:" + activity.packageName)
+                        )
+                        intent.addFlags(268435456)
+                        activity.launchIntent(intent)
+                    } else {
+                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        intent.setData(Uri.parse("package:" + activity.packageName))
+                        intent.addFlags(268435456)
+                        activity.launchIntent(intent)
+                    }
+                    result.success(true)
+                    return
+                }
+                else -> {
+                }
+            }
+        }
+        result.notImplemented()
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        when (type) {
+            13 -> {
+                val transaction = target as Transaction
+                if (task.isSuccessful) {
+                    // Each read key records its version the first time it is seen. A missing
+                    // document is stored as SnapshotVersion.NONE. A later read of the same key
+                    // whose version differs from the stored one aborts the transaction.
+                    for (document in task.result as List<Document>) {
+                        val readVersions = transaction.readVersions
+                        val found = document.isFound()
+                        val key = document.key
+                        val version: SnapshotVersion
+                        if (found) {
+                            version = document.version
+                        } else {
+                            if (!document.isMissing()) {
+                                Assert.fail("Unexpected document type in transaction: " + document)
+                                throw NullPointerException()
+                            }
+                            version = SnapshotVersion.NONE
+                        }
+                        if (readVersions.containsKey(key)) {
+                            if ((readVersions.get(key) as SnapshotVersion) != document.version) {
+                                throw I_2("Document version changed between two reads.", H_2.ABORTED)
+                            }
+                            continue
+                        }
+                        readVersions.put(key, version)
+                    }
+                }
+                // The task itself is returned, not its result. A failed task passes through
+                // unchanged with nothing recorded.
+                return task
+            }
+            else -> {
+                val datastore = target as Datastore
+                val serializer = datastore.serializer
+                if (!task.isSuccessful) {
+                    // On UNAUTHENTICATED both the auth token and the app-check token are
+                    // invalidated before rethrowing, so the next call cannot reuse either.
+                    if (task.exception is I_2 && (task.exception as I_2).a == H_2.UNAUTHENTICATED) {
+                        val callProvider = datastore.callProvider
+                        callProvider.authCredentials.invalidateToken()
+                        callProvider.appCheckCredentials.invalidateToken()
+                    }
+                    throw task.exception!!
+                }
+                val response = task.result as BatchResponse
+                val readTime = RemoteCall.decodeVersion(response.readTime())
+                val count = response.resultCount()
+                val documents = ArrayList<Any?>(count)
+                // Documents keep the response order, and each is decoded with the batch's single
+                // read time.
+                for (i in 0 until count) {
+                    documents.add(RemoteCall.decodeDocument(response.result(i), readTime))
+                }
+                return documents
+            }
+        }
+    }
+}
