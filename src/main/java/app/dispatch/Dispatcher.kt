@@ -112,6 +112,7 @@ import java.nio.Buffer
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
+import okhttp3.Call
 import okhttp3.EventListener
 
 import orange.driver.MainActivity
@@ -148,6 +149,9 @@ class Dispatcher : J_2, EventListener.Factory, CompleterResolver<Any?>, MethodCa
         this.type = type
         this.target = target
     }
+
+    /** Every call gets the one listener held as the target. */
+    override fun create(call: Call): EventListener = target as EventListener
 
     /**
      * Type 3 wires the completer to the target future and type 10 stores it on the holder. Any
@@ -660,7 +664,7 @@ class Dispatcher : J_2, EventListener.Factory, CompleterResolver<Any?>, MethodCa
                             version = SnapshotVersion.NONE
                         }
                         if (readVersions.containsKey(key)) {
-                            if ((readVersions.get(key) as SnapshotVersion) != document.version) {
+                            if ((readVersions.get(key) as SnapshotVersion) != version) {
                                 throw I_2("Document version changed between two reads.", H_2.ABORTED)
                             }
                             continue

@@ -1,0 +1,3 @@
+package analytics
+
+class EventTime(@JvmField val realtimeMs: Long)

@@ -1,0 +1,5 @@
+package app.dispatch
+
+import future.ListenableFuture
+
+class FutureSource(@JvmField val future: ListenableFuture<Any?>)

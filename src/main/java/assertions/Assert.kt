@@ -1,0 +1,5 @@
+package assertions
+
+object Assert {
+    fun fail(message: String): Nothing = throw AssertionError(message)
+}

@@ -1,0 +1,6 @@
+package collect
+
+import subtitle.CuesWithTiming
+
+/** Keeps the cues it is given, in order. */
+class CueSink : ArrayList<CuesWithTiming>()

@@ -1,0 +1,3 @@
+package data
+
+typealias ValueTriple = Triple<Any?, Any?, Any?>

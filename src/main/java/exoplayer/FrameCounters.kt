@@ -1,0 +1,3 @@
+package exoplayer
+
+class FrameCounters(@JvmField val droppedFrames: Int, @JvmField val skippedFrames: Int)

@@ -1,0 +1,5 @@
+package future
+
+import java.util.concurrent.CompletableFuture
+
+typealias ListenableFuture<V> = CompletableFuture<V>

@@ -1,0 +1,5 @@
+package media
+
+interface ListenerEvent<T> {
+    fun invoke(listener: T)
+}

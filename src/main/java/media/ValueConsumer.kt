@@ -1,0 +1,5 @@
+package media
+
+interface ValueConsumer<T> {
+    fun accept(value: T)
+}

@@ -1,0 +1,3 @@
+package player
+
+class AudioSettings(@JvmField val volume: Float)

@@ -1,0 +1,3 @@
+package player
+
+class VideoSize(@JvmField val width: Int, @JvmField val height: Int)

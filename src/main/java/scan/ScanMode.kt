@@ -1,0 +1,6 @@
+package scan
+
+enum class ScanMode {
+    NORMAL,
+    CONTINUOUS
+}

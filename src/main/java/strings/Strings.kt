@@ -1,0 +1,5 @@
+package strings
+
+object Strings {
+    fun isBlank(s: String) = s.isBlank()
+}

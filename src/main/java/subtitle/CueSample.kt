@@ -1,0 +1,3 @@
+package subtitle
+
+class CueSample(@JvmField val startTimeUs: Long, @JvmField val data: ByteArray)

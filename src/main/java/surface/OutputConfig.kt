@@ -1,0 +1,3 @@
+package surface
+
+class OutputConfig(@JvmField val rotationDegrees: Int, @JvmField val mirrored: Boolean)

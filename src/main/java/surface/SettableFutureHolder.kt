@@ -1,0 +1,8 @@
+package surface
+
+import concurrent.Completer
+
+class SettableFutureHolder {
+    @JvmField
+    var completer: Completer<Any?>? = null
+}

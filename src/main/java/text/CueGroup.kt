@@ -1,0 +1,3 @@
+package text
+
+class CueGroup(@JvmField val cues: List<Any?>, @JvmField val presentationTimeUs: Long)

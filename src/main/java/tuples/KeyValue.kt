@@ -1,0 +1,3 @@
+package tuples
+
+typealias KeyValue = Pair<String, Any?>

@@ -1,0 +1,7 @@
+// Stand-in for the database library's error codes.
+package com.google.firebase.firestore
+
+enum class H_2 {
+    ABORTED,
+    UNAUTHENTICATED
+}
