@@ -6,7 +6,7 @@ class CueCollector(private val output: TrackOutput) {
     @JvmField
     val samples = ArrayList<CueSample>()
 
-    /** Samples before this time are not written; C.TIME_UNSET (-9223372036854775807) when none is set. */
+    /** Samples that end by this time are not written; C.TIME_UNSET (-9223372036854775807) when none is set. */
     @JvmField
     var seekTimeUs = -9223372036854775807L
 

@@ -197,7 +197,7 @@ class Dispatcher : J_2, EventListener.Factory, CompleterResolver<Any?>, MethodCa
                 collector.samples.add(sample)
                 val seekTimeUs = collector.seekTimeUs
                 // -9223372036854775807L marks an unset seek time
-                if (seekTimeUs == -9223372036854775807L || cuesWithTiming.startTimeUs >= seekTimeUs) {
+                if (seekTimeUs == -9223372036854775807L || cuesWithTiming.startTimeUs >= seekTimeUs || cuesWithTiming.startTimeUs + cuesWithTiming.durationUs > seekTimeUs) {
                     collector.writeSample(sample)
                 }
             }

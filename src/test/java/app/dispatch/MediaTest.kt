@@ -98,8 +98,9 @@ class MediaTest {
         collector.seekTimeUs = 200
         consumer.accept(cues[1])
         consumer.accept(cues[0])
-        assertEquals(listOf(100L, 300L, 100L), collector.samples.map { it.startTimeUs })
-        assertEquals(listOf(100L, 300L), output.samples.map { it.startTimeUs })
+        consumer.accept(CuesWithTiming(listOf("Keep right"), 180, 50))
+        assertEquals(listOf(100L, 300L, 100L, 180L), collector.samples.map { it.startTimeUs })
+        assertEquals(listOf(100L, 300L, 180L), output.samples.map { it.startTimeUs })
 
         val sink = CueSink()
         cues.forEach { Dispatcher(sink, 0).accept(it) }
