@@ -14,8 +14,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
 
-import androidx.camera.core.impl.J_2
-import androidx.camera.core.impl.K_2
+import androidx.camera.core.impl.ImageReaderProxy
 
 import analytics.EventTime
 import analytics.PlaybackSession
@@ -121,7 +120,7 @@ import orange.driver.MainActivity
  * Shared implementation of several callback interfaces: [type] selects the behaviour,
  * [target] is the object the callback works on.
  */
-class Dispatcher : J_2, EventListener.Factory, CompleterResolver<Any?>, MethodCallHandler, ValueConsumer<Any?>,
+class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Factory, CompleterResolver<Any?>, MethodCallHandler, ValueConsumer<Any?>,
     DeferredHandler<Any?>, Continuation<Any?, Any?>, ListenerEvent<Any?>, AsyncFunction<Any?, Any?>, SeiConsumer {
     /**
      * The case numbers checked in each method select the behaviour. A value that matches no case
@@ -213,7 +212,7 @@ class Dispatcher : J_2, EventListener.Factory, CompleterResolver<Any?>, MethodCa
     /**
      * The pending count is raised under the queue lock before processing starts.
      */
-    override fun b(imageReader: K_2) {
+    override fun onImageAvailable(imageReader: ImageReaderProxy) {
         val queue = target as ImageQueue
         synchronized(queue.lock) {
             queue.pendingImages++

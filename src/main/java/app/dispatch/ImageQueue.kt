@@ -1,6 +1,6 @@
 package app.dispatch
 
-import androidx.camera.core.impl.K_2
+import androidx.camera.core.impl.ImageReaderProxy
 
 /** Takes the camera reader's frames, one a call, and hands each to [analyzer]. */
 class ImageQueue(private val analyzer: Dispatcher) {
@@ -10,7 +10,7 @@ class ImageQueue(private val analyzer: Dispatcher) {
     @JvmField
     var pendingImages = 0
 
-    fun process(reader: K_2) {
+    fun process(reader: ImageReaderProxy) {
         synchronized(lock) {
             pendingImages--
         }

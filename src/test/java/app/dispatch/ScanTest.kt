@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.camera.core.CameraImage
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.impl.K_2
+import androidx.camera.core.impl.ImageReaderProxy
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.ByteArrayOutputStream
@@ -63,7 +63,7 @@ class ScanTest {
     @Test
     fun cameraFramesReachTheScanner() {
         val queue = ImageQueue(Dispatcher(Dispatcher(analyzer(ScanMode.CONTINUOUS), 1), 0))
-        val reader = K_2()
+        val reader = ImageReaderProxy()
         reader.listener = Dispatcher(queue, 0)
         val frames = listOf(yuv("trip T-42"), yuv("trip T-43"))
         frames.forEach { reader.push(it) }

@@ -4,16 +4,21 @@ package androidx.camera.core.impl
 
 import androidx.camera.core.ImageProxy
 
-class K_2 {
+class ImageReaderProxy {
     private val frames = ArrayDeque<ImageProxy>()
 
     @JvmField
-    var listener: J_2? = null
+    var listener: OnImageAvailableListener? = null
 
     fun push(frame: ImageProxy) {
         synchronized(frames) { frames.addLast(frame) }
-        listener?.b(this)
+        listener?.onImageAvailable(this)
     }
 
     fun acquireNextImage(): ImageProxy? = synchronized(frames) { frames.removeFirstOrNull() }
+
+    /** Told when a frame is available. */
+    interface OnImageAvailableListener {
+        fun onImageAvailable(imageReader: ImageReaderProxy)
+    }
 }
