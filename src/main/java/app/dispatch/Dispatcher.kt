@@ -90,6 +90,7 @@ import appcheck.AppCheckSource
 import auth.InternalAuthProvider
 import auth.TokenRefresher
 
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.mlkit_vision_common.zzms
 import com.google.android.gms.internal.mlkit_vision_common.zzmu
 import com.google.android.gms.tasks.Continuation
@@ -231,16 +232,16 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     val imageRotationDegrees = frame.imageInfo.rotationDegrees()
                     val detectorStartTime = SystemClock.elapsedRealtime()
                     InputImage.checkRotation(imageRotationDegrees)
-                    com.google.android.gms.common.internal.K_2.a(
-                        "Only JPEG and YUV_420_888 are supported now",
-                        mediaImage.format == 256 || mediaImage.format == 35
+                    Preconditions.checkArgument(
+                        mediaImage.format == 256 || mediaImage.format == 35,
+                        "Only JPEG and YUV_420_888 are supported now"
                     )
                     val planes = mediaImage.planes
                     val expectedBytes: Int
                     val inputImage: InputImage
                     if (mediaImage.format == 256) {
                         expectedBytes = mediaImage.planes[0].buffer.limit()
-                        com.google.android.gms.common.internal.K_2.a("Only JPEG is supported now", mediaImage.format == 256)
+                        Preconditions.checkArgument(mediaImage.format == 256, "Only JPEG is supported now")
                         val jpegPlanes = mediaImage.planes
                         if (jpegPlanes == null || jpegPlanes.size != 1) {
                             throw IllegalArgumentException(
@@ -461,7 +462,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     val refresher: TokenRefresher = synchronized(auth) {
                         if (auth.x == null) {
                             val app = auth.a
-                            com.google.android.gms.common.internal.K_2.h(app)
+                            Preconditions.checkNotNull(app)
                             auth.x = TokenRefresher(app)
                         }
                         auth.x

@@ -1,12 +1,12 @@
 // Stand-in for the services library's argument checks.
 package com.google.android.gms.common.internal
 
-object K_2 {
-    fun a(message: String, condition: Boolean) {
+object Preconditions {
+    fun checkArgument(condition: Boolean, message: String) {
         if (!condition) {
             throw IllegalArgumentException(message)
         }
     }
 
-    fun <T> h(reference: T?): T = reference ?: throw NullPointerException("null reference")
+    fun <T> checkNotNull(reference: T?): T = reference ?: throw NullPointerException("null reference")
 }
