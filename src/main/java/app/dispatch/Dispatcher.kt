@@ -96,8 +96,7 @@ import com.google.android.gms.internal.mlkit_vision_common.zzmu
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.H_2
-import com.google.firebase.firestore.I_2
+import com.google.firebase.firestore.FirebaseFirestoreException
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -665,7 +664,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                         }
                         if (readVersions.containsKey(key)) {
                             if ((readVersions.get(key) as SnapshotVersion) != version) {
-                                throw I_2("Document version changed between two reads.", H_2.ABORTED)
+                                throw FirebaseFirestoreException("Document version changed between two reads.", FirebaseFirestoreException.Code.ABORTED)
                             }
                             continue
                         }
@@ -682,7 +681,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                 if (!task.isSuccessful) {
                     // On UNAUTHENTICATED both the auth token and the app-check token are
                     // invalidated before rethrowing, so the next call cannot reuse either.
-                    if (task.exception is I_2 && (task.exception as I_2).a == H_2.UNAUTHENTICATED) {
+                    if (task.exception is FirebaseFirestoreException && (task.exception as FirebaseFirestoreException).code == FirebaseFirestoreException.Code.UNAUTHENTICATED) {
                         val callProvider = datastore.callProvider
                         callProvider.authCredentials.invalidateToken()
                         callProvider.appCheckCredentials.invalidateToken()

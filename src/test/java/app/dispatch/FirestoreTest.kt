@@ -2,8 +2,7 @@ package app.dispatch
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.H_2
-import com.google.firebase.firestore.I_2
+import com.google.firebase.firestore.FirebaseFirestoreException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,7 +56,7 @@ class FirestoreTest {
         assertSame(task, reads.then(task))
         assertEquals(mapOf("k1" to SnapshotVersion(5), "k2" to SnapshotVersion.NONE), transaction.readVersions)
         val changed = Task(listOf(Document("k1", SnapshotVersion(6), true)), null)
-        assertEquals(H_2.ABORTED, assertThrows(I_2::class.java) { reads.then(changed) }.a)
+        assertEquals(FirebaseFirestoreException.Code.ABORTED, assertThrows(FirebaseFirestoreException::class.java) { reads.then(changed) }.code)
         reads.then(Task(listOf(Document("k2", SnapshotVersion(12), false)), null))
         assertThrows(AssertionError::class.java) { reads.then(Task(listOf(Document("k3", SnapshotVersion(1), null)), null)) }
         val failed = Task(null, Exception("offline"))
@@ -79,8 +78,8 @@ class FirestoreTest {
         val other = Exception("offline")
         assertSame(other, assertThrows(Exception::class.java) { batchGet.then(Task(null, other)) })
         assertFalse(auth.forceRefresh || appCheck.forceRefresh)
-        val unauthenticated = I_2("token expired", H_2.UNAUTHENTICATED)
-        assertSame(unauthenticated, assertThrows(I_2::class.java) { batchGet.then(Task(null, unauthenticated)) })
+        val unauthenticated = FirebaseFirestoreException("token expired", FirebaseFirestoreException.Code.UNAUTHENTICATED)
+        assertSame(unauthenticated, assertThrows(FirebaseFirestoreException::class.java) { batchGet.then(Task(null, unauthenticated)) })
         assertTrue(auth.forceRefresh && appCheck.forceRefresh)
     }
 }
