@@ -454,17 +454,17 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     val authProvider = tokenProvider.authProvider
                     val listener = tokenProvider.idTokenListener
                     val auth = authProvider as FirebaseAuth
-                    val listeners = auth.d
+                    val listeners = auth.idTokenListeners
                     listeners.add(listener)
                     // The TokenRefresher is created once, lazily, under the auth object's lock. It
                     // is then told the listener count that includes the listener just added.
                     val refresher: TokenRefresher = synchronized(auth) {
-                        if (auth.x == null) {
-                            val app = auth.a
+                        if (auth.tokenRefresher == null) {
+                            val app = auth.app
                             Preconditions.checkNotNull(app)
-                            auth.x = TokenRefresher(app)
+                            auth.tokenRefresher = TokenRefresher(app)
                         }
-                        auth.x
+                        auth.tokenRefresher
                     }
                     refresher.updateListenerCount(listeners.size)
                 }

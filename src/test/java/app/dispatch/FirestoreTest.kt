@@ -39,13 +39,13 @@ class FirestoreTest {
         val first = AuthTokenProvider()
         Dispatcher(first, 0).handle { auth }
         assertSame(auth, first.authProvider)
-        val refresher = auth.x
+        val refresher = auth.tokenRefresher
         assertEquals(1, refresher.listenerCount)
         val second = AuthTokenProvider()
         Dispatcher(second, 0).handle { auth }
-        assertSame(refresher, auth.x)
+        assertSame(refresher, auth.tokenRefresher)
         assertEquals(2, refresher.listenerCount)
-        assertEquals(listOf(first.idTokenListener, second.idTokenListener), auth.d)
+        assertEquals(listOf(first.idTokenListener, second.idTokenListener), auth.idTokenListeners)
     }
 
     @Test

@@ -9,12 +9,12 @@ import auth.InternalAuthProvider;
 import auth.TokenRefresher;
 
 public class FirebaseAuth implements InternalAuthProvider {
-    public final Object a;
-    public final List<Object> d = new ArrayList<>();
-    public TokenRefresher x;
+    public final Object app;
+    public final List<Object> idTokenListeners = new ArrayList<>();
+    public TokenRefresher tokenRefresher;
 
     public FirebaseAuth(Object app) {
-        a = app;
+        this.app = app;
     }
 
     @Override
