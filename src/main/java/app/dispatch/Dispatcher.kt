@@ -2,8 +2,10 @@ package app.dispatch
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.ImageFormat
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
@@ -232,15 +234,15 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     val detectorStartTime = SystemClock.elapsedRealtime()
                     InputImage.checkRotation(imageRotationDegrees)
                     Preconditions.checkArgument(
-                        mediaImage.format == 256 || mediaImage.format == 35,
+                        mediaImage.format == ImageFormat.JPEG || mediaImage.format == ImageFormat.YUV_420_888,
                         "Only JPEG and YUV_420_888 are supported now"
                     )
                     val planes = mediaImage.planes
                     val expectedBytes: Int
                     val inputImage: InputImage
-                    if (mediaImage.format == 256) {
+                    if (mediaImage.format == ImageFormat.JPEG) {
                         expectedBytes = mediaImage.planes[0].buffer.limit()
-                        Preconditions.checkArgument(mediaImage.format == 256, "Only JPEG is supported now")
+                        Preconditions.checkArgument(mediaImage.format == ImageFormat.JPEG, "Only JPEG is supported now")
                         val jpegPlanes = mediaImage.planes
                         if (jpegPlanes == null || jpegPlanes.size != 1) {
                             throw IllegalArgumentException(
@@ -371,16 +373,16 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
             }
         } catch (e: ConnectException) {
             Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
-            return HttpResponse(500, null, 0L)
+            return HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: UnknownHostException) {
             Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
-            return HttpResponse(500, null, 0L)
+            return HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: EncodingException) {
             Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
-            return HttpResponse(400, null, 0L)
+            return HttpResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         } catch (e: IOException) {
             Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
-            return HttpResponse(400, null, 0L)
+            return HttpResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         }
         val responseCode = connection.responseCode
         if (Log.isLoggable(Logging.tag("CctTransportBackend"), 4)) {
@@ -390,8 +392,8 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
         Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
         // Any code other than these redirects and 200 returns with no URL and a wait of 0. Only
         // 200 has its body parsed for nextRequestWaitMillis.
-        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-            if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != 307) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return HttpResponse(responseCode, null, 0L)
             }
             return connection.inputStream.use { inputStream ->
@@ -526,15 +528,15 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     val sdkInt = Build.VERSION.SDK_INT
                     val canUseFullScreenIntent: Boolean
                     // Below SDK 34 full-screen intents are reported as usable without a check.
-                    if (sdkInt >= 34) {
+                    if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         val notificationManager = activity.getSystemService(NotificationManager::class.java)
                         canUseFullScreenIntent = notificationManager != null && notificationManager.canUseFullScreenIntent()
                     } else {
                         canUseFullScreenIntent = true
                     }
                     // Below SDK 33 notifications count as granted without a permission check.
-                    val postNotificationsGranted = sdkInt < 33 ||
-                        PermissionCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0
+                    val postNotificationsGranted = sdkInt < Build.VERSION_CODES.TIRAMISU ||
+                        PermissionCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
                     val powerService = activity.getSystemService("power")
                     if (powerService is PowerManager) {
                         manager = powerService
@@ -555,7 +557,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                 }
                 "openBatteryOptimizationSettings" -> {
                     val intent = Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     activity.launchIntent(intent)
                     result.success(true)
                     return
@@ -568,7 +570,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     }
                     if (manager != null) {
                         // Briefly wakes the screen so the trip screen is visible
-                        val wakeLock = manager.newWakeLock(268435466, "tripapp:incoming_trip_wake")
+                        val wakeLock = manager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP, "tripapp:incoming_trip_wake")
                         // A failure to acquire the wake lock is ignored so that the activity still
                         // launches. The 2500 ms timeout ends the lock without a release call.
                         try {
@@ -577,8 +579,10 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                         }
                     }
                     val intent = Intent(activity.applicationContext, MainActivity::class.java)
-                    // New task, single top, clear top and reorder to front
-                    intent.addFlags(872546304)
+                    intent.addFlags(
+                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                    )
                     intent.putExtra("openIncomingTrip", true)
                     // A blank trip id is not passed on, so only the openIncomingTrip flag is sent.
                     if (tripId != null && !Strings.isBlank(tripId)) {
@@ -593,7 +597,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                         "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                         Uri.parse("package:" + activity.packageName)
                     )
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     activity.launchIntent(intent)
                     result.success(true)
                     return
@@ -602,14 +606,14 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                     val intent: Intent
                     // From SDK 26 the app's notification settings open directly. Older versions
                     // open the app details page.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         intent.putExtra("android.provider.extra.APP_PACKAGE", activity.packageName)
-                        intent.addFlags(268435456)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     } else {
                         intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                         intent.setData(Uri.parse("package:" + activity.packageName))
-                        intent.addFlags(268435456)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     activity.launchIntent(intent)
                     result.success(true)
@@ -617,17 +621,17 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                 }
                 "openFullScreenIntentSettings" -> {
                     // Below SDK 34 the app details page opens instead.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         val intent = Intent(
                             "android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT",
                             Uri.parse("package:" + activity.packageName)
                         )
-                        intent.addFlags(268435456)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.launchIntent(intent)
                     } else {
                         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                         intent.setData(Uri.parse("package:" + activity.packageName))
-                        intent.addFlags(268435456)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.launchIntent(intent)
                     }
                     result.success(true)

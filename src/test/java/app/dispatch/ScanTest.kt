@@ -2,6 +2,7 @@ package app.dispatch
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.ImageFormat
 import android.os.Looper
 import androidx.camera.core.CameraImage
 import androidx.camera.core.ImageInfo
@@ -48,11 +49,11 @@ class ScanTest {
         for (y in 0 until 120) for (x in 0 until 120) bitmap.setPixel(x, y, if (isDark(x, y)) Color.BLACK else Color.WHITE)
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        return frame(256, ByteBuffer.wrap(out.toByteArray()), rotation)
+        return frame(ImageFormat.JPEG, ByteBuffer.wrap(out.toByteArray()), rotation)
     }
 
     private fun yuv(text: String?) = dark(text).let { isDark ->
-        frame(35, ByteBuffer.wrap(ByteArray(120 * 120) { if (isDark(it % 120, it / 120)) 0 else -1 }), 0)
+        frame(ImageFormat.YUV_420_888, ByteBuffer.wrap(ByteArray(120 * 120) { if (isDark(it % 120, it / 120)) 0 else -1 }), 0)
     }
 
     private fun frame(format: Int, buffer: ByteBuffer, rotation: Int) =
