@@ -5,7 +5,7 @@ import document.SnapshotVersion
 import tuples.KeyValue
 
 /** A method call from the app's channel: its name and its arguments (a map, or null). */
-class RemoteCall(@JvmField val method: String, @JvmField val arguments: Any?) {
+class RemoteCall(@JvmField val method: String?, @JvmField val arguments: Any?) {
     fun argument(key: String): Any? = (arguments as? Map<*, *>)?.get(key)
 
     companion object {

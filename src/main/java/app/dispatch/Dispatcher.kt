@@ -14,14 +14,12 @@ import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
 import android.provider.Settings
-import android.util.Log
 
 import androidx.camera.core.impl.ImageReaderProxy
 
 import analytics.EventTime
 import analytics.PlaybackSession
 import assertions.Assert
-import barcode.BarcodeScanner
 import cea.CeaReader
 import cea.TrackOutput
 import channel.MethodCallHandler
@@ -43,7 +41,6 @@ import exoplayer.PlayerEvent
 import futures.AsyncFunction
 import futures.Futures
 import future.ListenableFuture
-import geometry.TransformUtils
 import inject.DeferredHandler
 import inject.Provider
 import json.JsonDataEncoder
@@ -306,7 +303,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                         // The listeners, including the one given the frame on completion, are
                         // attached only when a detector exists.
                         if (detector != null) {
-                            val task = (detector as BarcodeScanner).process(inputImage)
+                            val task = detector.process(inputImage)
                             val successHandler = ScanSuccessHandler(analyzer, frame, mediaImage)
                             task.addOnSuccessListener(SuccessListenerAdapter(successHandler, 5))
                                 .addOnFailureListener(FailureListener(analyzer, 1))
@@ -328,9 +325,6 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
     fun send(request: ValueTriple): HttpResponse {
         val backend = target as TransportBackend
         val url = request.first as URL
-        if (Log.isLoggable(Logging.tag("CctTransportBackend"), 4)) {
-            String.format("Making request to: %s", url)
-        }
         val connection = url.openConnection() as HttpURLConnection
         // The connect timeout is fixed at 30000 ms, while the read timeout comes from the backend.
         connection.connectTimeout = 30000
@@ -372,22 +366,15 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                 }
             }
         } catch (e: ConnectException) {
-            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
             return HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: UnknownHostException) {
-            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
             return HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: EncodingException) {
-            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
             return HttpResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         } catch (e: IOException) {
-            Log.isLoggable(Logging.tag("CctTransportBackend"), 6)
             return HttpResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         }
         val responseCode = connection.responseCode
-        if (Log.isLoggable(Logging.tag("CctTransportBackend"), 4)) {
-            String.format("Status Code: %d", responseCode)
-        }
         Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
         Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
         // Any code other than these redirects and 200 returns with no URL and a wait of 0. Only
@@ -421,7 +408,6 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
             if ((entry.key as OutputConfig).mirrored) {
                 rotation = -rotation
             }
-            val unitRect = TransformUtils.unitRect
             // Kotlin's % keeps the sign of the dividend, so 360 is added before the second modulo.
             // For example, -90 gives (-90 + 360) % 360 = 270, and 450 gives (90 + 360) % 360 = 90.
             // The result is always in 0..359.
@@ -519,8 +505,7 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
 
     override fun onMethodCall(call: RemoteCall, result: MethodResult) {
         val activity = target as MainActivity
-        val requestCode = MainActivity.requestCode
-        val method = call.method as String?
+        val method = call.method
         if (method != null) {
             var manager: PowerManager? = null
             when (method) {
@@ -662,12 +647,11 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
                         } else {
                             if (!document.isMissing()) {
                                 Assert.fail("Unexpected document type in transaction: " + document)
-                                throw NullPointerException()
                             }
                             version = SnapshotVersion.NONE
                         }
                         if (readVersions.containsKey(key)) {
-                            if ((readVersions.get(key) as SnapshotVersion) != version) {
+                            if (readVersions.get(key) != version) {
                                 throw FirebaseFirestoreException("Document version changed between two reads.", FirebaseFirestoreException.Code.ABORTED)
                             }
                             continue
@@ -681,11 +665,10 @@ class Dispatcher : ImageReaderProxy.OnImageAvailableListener, EventListener.Fact
             }
             else -> {
                 val datastore = target as Datastore
-                val serializer = datastore.serializer
                 if (!task.isSuccessful) {
                     // On UNAUTHENTICATED both the auth token and the app-check token are
                     // invalidated before rethrowing, so the next call cannot reuse either.
-                    if (task.exception is FirebaseFirestoreException && (task.exception as FirebaseFirestoreException).code == FirebaseFirestoreException.Code.UNAUTHENTICATED) {
+                    if (task.exception is FirebaseFirestoreException && task.exception.code == FirebaseFirestoreException.Code.UNAUTHENTICATED) {
                         val callProvider = datastore.callProvider
                         callProvider.authCredentials.invalidateToken()
                         callProvider.appCheckCredentials.invalidateToken()

@@ -14,8 +14,4 @@ class MainActivity : Activity() {
     fun launchIntent(intent: Intent) {
         startActivity(intent)
     }
-
-    companion object {
-        const val requestCode = 1
-    }
 }
